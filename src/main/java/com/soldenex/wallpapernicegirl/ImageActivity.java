@@ -111,7 +111,7 @@ public class ImageActivity extends SherlockActivity {
 		};
 		TextView total_text = (TextView) findViewById(R.id.girlphoto_text_total);
 		total_text.setText(new StringBuilder(String
-				.valueOf(PhotoList.getListPhoto().size() + 1)).toString());
+				.valueOf(PhotoList.getListPhoto().size())).toString());
 
 		current_text = (TextView) findViewById(R.id.girlphoto_text_current);
 		current_text.setText("1");
