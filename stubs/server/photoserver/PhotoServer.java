@@ -80,16 +80,16 @@ public class PhotoServer {
 				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
-		String choice = query.getOrDefault("choice", "");
+		String[] answer = {query.getOrDefault("choice", ""), query.getOrDefault("comment", ""),
+				query.getOrDefault("deviceId", "")};
 		int same = 1;
 		synchronized (answers) {
-			for (String[] answer : answers) {
-				if (answer[0].equals(choice)) same++;
+			for (String[] earlier : answers) {
+				if (earlier[0].equals(answer[0])) same++;
 			}
-			answers.add(new String[] {choice, query.getOrDefault("comment", ""), query.getOrDefault("deviceId", "")});
+			answers.add(answer);
 		}
-		String reply = "choice " + choice + " (" + same + " so far), comment \"" + query.getOrDefault("comment", "")
-				+ "\", device " + query.getOrDefault("deviceId", "");
+		String reply = "choice " + answer[0] + " (" + same + " so far), comment \"" + answer[1] + "\", device " + answer[2];
 		send(exchange, 200, "text/plain; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
 	}
 

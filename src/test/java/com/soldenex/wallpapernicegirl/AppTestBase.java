@@ -83,9 +83,11 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(PrincipaleActivity.class, launch).setup();
 	}
 
-	/** Clicks a view and opens the screen that the click started. */
-	static <T extends Activity> ActivityController<T> follow(Activity from, int viewId, Class<T> screen) {
+	/** Clicks a view and opens the screen that the click started, once it has started it. */
+	static <T extends Activity> ActivityController<T> follow(Activity from, int viewId, Class<T> screen)
+			throws InterruptedException {
 		from.findViewById(viewId).performClick();
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup();

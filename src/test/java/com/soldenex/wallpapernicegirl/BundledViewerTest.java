@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class BundledViewerTest extends AppTestBase {
 
-	private static ActivityController<ImageActivity> openViewer() {
+	private static ActivityController<ImageActivity> openViewer() throws Exception {
 		return follow(home().get(), R.id.main_label_seegirls, ImageActivity.class);
 	}
 
@@ -30,7 +30,7 @@ public class BundledViewerTest extends AppTestBase {
 	}
 
 	@Test
-	public void browsesTheNineteenPhotosThenOpensThePoll() {
+	public void browsesTheNineteenPhotosThenOpensThePoll() throws Exception {
 		ImageActivity viewer = openViewer().get();
 		assertTrue(((ViewGroup) viewer.findViewById(R.id.banner)).getChildAt(0) instanceof RevMobBanner);
 		viewer.findViewById(R.id.girlphoto_button_prev).performClick();
@@ -50,7 +50,7 @@ public class BundledViewerTest extends AppTestBase {
 	}
 
 	@Test
-	public void singleTapHidesThenShowsTheBar() {
+	public void singleTapHidesThenShowsTheBar() throws Exception {
 		ImageActivity viewer = openViewer().get();
 		View bar = viewer.findViewById(R.id.layout_barre_menu);
 		tap(viewer.findViewById(R.id.girlphoto_image));
@@ -60,7 +60,7 @@ public class BundledViewerTest extends AppTestBase {
 	}
 
 	@Test
-	public void savesTheShownPhoto() {
+	public void savesTheShownPhoto() throws Exception {
 		ImageActivity viewer = openViewer().get();
 		viewer.findViewById(R.id.girlphoto_button_next).performClick();
 		chooseMenuItem(viewer, 10);
@@ -92,7 +92,7 @@ public class BundledViewerTest extends AppTestBase {
 	}
 
 	@Test
-	public void keepsItsPhotoAcrossRecreation() {
+	public void keepsItsPhotoAcrossRecreation() throws Exception {
 		ActivityController<ImageActivity> controller = openViewer();
 		for (int i = 0; i < 4; i++) controller.get().findViewById(R.id.girlphoto_button_next).performClick();
 		controller.recreate();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -63,13 +62,9 @@ public class ServerJobsTest extends AppTestBase {
 
 	private ActivityController<UrlImageActivity> openPhotosOfTheDay() throws Exception {
 		serve(PHOTOS);
-		PrincipaleActivity home = home().get();
-		home.findViewById(R.id.main_label_picsoftheday).performClick();
-		await(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(UrlImageActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Arrays.asList("day_1.png", "day_2.png", "day_3.png"), next.getSerializableExtra(Constant.EXTRA_LISTURL));
-		ActivityController<UrlImageActivity> controller = Robolectric.buildActivity(UrlImageActivity.class, next).setup();
+		ActivityController<UrlImageActivity> controller = follow(home().get(), R.id.main_label_picsoftheday, UrlImageActivity.class);
+		assertEquals(Arrays.asList("day_1.png", "day_2.png", "day_3.png"),
+				controller.get().getIntent().getSerializableExtra(Constant.EXTRA_LISTURL));
 		awaitPhoto(controller.get(), "day_1.png");
 		return controller;
 	}
