@@ -41,6 +41,7 @@ import java.util.List;
  */
 public class ImageActivity extends SherlockActivity {
 	private static final String INDEX_PHOTO = "indexphoto";
+	private static final String IMAGE_CAPT_URI = "imagecapturi";
 
 	private static final int SAVE = 10;
 	private static final int WALLPAPER = 11;
@@ -124,6 +125,7 @@ public class ImageActivity extends SherlockActivity {
 			// Restores the position after recreation. The counter is 1-based, e.g. index 4 shows
 			// 5.
 			indexPhoto = savedInstanceState.getInt(INDEX_PHOTO);
+			mImageCaptUri = savedInstanceState.getParcelable(IMAGE_CAPT_URI);
 			aq.id(R.id.girlphoto_image).image(
 					PhotoList.getListPhoto().get(indexPhoto));
 			current_text.setText(new StringBuilder(String
@@ -221,6 +223,8 @@ public class ImageActivity extends SherlockActivity {
 								.setBitmap(photo);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, getString(R.string.wallpaper_error),
+								Toast.LENGTH_LONG).show();
 					}
 				}
 				File f = new File(mImageCaptUri.getPath());
@@ -291,8 +295,10 @@ public class ImageActivity extends SherlockActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Read back in onCreate so the same photo is shown after recreation.
+		// Read back in onCreate so the same photo is shown after recreation, and a crop result
+		// that comes back then can still delete the temp copy.
 		outState.putInt(INDEX_PHOTO, indexPhoto);
+		outState.putParcelable(IMAGE_CAPT_URI, mImageCaptUri);
 	}
 
 	@Override
@@ -324,7 +330,8 @@ public class ImageActivity extends SherlockActivity {
 
 			return;
 		} else {
-			intent.setData(mImageCaptUri);
+			// setData alone would clear the image type set above.
+			intent.setDataAndType(mImageCaptUri, "image/*");
 
 			intent.putExtra("scale", true);
 			intent.putExtra("return-data", true);

@@ -69,7 +69,14 @@ public class PollActivity extends Activity {
 					break;
 				}
 				TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				String uid = tManager.getDeviceId();
+				String uid = null;
+				try {
+					uid = tManager.getDeviceId();
+				} catch (SecurityException e) {
+					// Without the phone permission the answer goes without a device id, as on a
+					// device that has none.
+					e.printStackTrace();
+				}
 				// The comment is free text, so it must be encoded before going into the query
 				String comment = message.getText().toString();
 				try {
@@ -92,8 +99,13 @@ public class PollActivity extends Activity {
 							@Override
 							public void callback(String url, String html,
 									AjaxStatus status) {
-								// Nothing here checks status, so any completed request marks the
-								// poll as saved and moves on.
+								// A failed request (no connection or a server error) gives no html:
+								// the poll stays unsent and its form open, to be sent again.
+								if (html == null) {
+									Toast.makeText(PollActivity.this, "no connexion",
+											Toast.LENGTH_SHORT).show();
+									return;
+								}
 								Toast.makeText(PollActivity.this, "recu:"+html,
 										Toast.LENGTH_SHORT).show();
 								SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(PollActivity.this);

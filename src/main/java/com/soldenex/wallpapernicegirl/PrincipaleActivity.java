@@ -60,9 +60,11 @@ public class PrincipaleActivity extends Activity {
 				Log.i("[RevMob]", "onAdNotReceived");
 				// The ad outcomes that end the ad close the wait dialog opened in onBackPressed
 				// and finish the activity. Back therefore exits once the ad is dismissed, clicked
-				// or unavailable.
-				monDialog.cancel();
-				finish();
+				// or unavailable. An ad that fails to load before Back was pressed ends nothing.
+				if (monDialog != null) {
+					monDialog.cancel();
+					finish();
+				}
 			}
 
 			@Override

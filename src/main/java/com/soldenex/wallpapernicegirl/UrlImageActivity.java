@@ -56,6 +56,7 @@ public class UrlImageActivity extends Activity {
     private static final String TEMP_PHOTO_FILE = "zoom.png";
     private static final int CROP_FROM_CAMERA = 2; 
     private static final String INDEX_PHOTO = "indexphoto";
+    private static final String IMAGE_CAPT_URI = "imagecapturi";
     private Uri mImageCaptUri;
 	
     @Override
@@ -123,6 +124,7 @@ public class UrlImageActivity extends Activity {
         // 1-based: index 3 displays "4".
         if (savedInstanceState != null) {
         	indexPhoto = savedInstanceState.getInt(INDEX_PHOTO);
+        	mImageCaptUri = savedInstanceState.getParcelable(IMAGE_CAPT_URI);
         	
             ProgressDialog dlg = new ProgressDialog(this);
     		dlg.setMessage(getString(R.string.loading_data));
@@ -197,7 +199,8 @@ public class UrlImageActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent imageReturnedIntent) {                  
         // Any result other than RESULT_OK deletes the temporary copy written for cropping.
-        // mImageCaptUri is set by the WALLPAPER action before doCrop starts the crop.
+        // mImageCaptUri is set by the WALLPAPER action before doCrop starts the crop, and kept
+        // across recreation.
         if (resultCode != RESULT_OK) {
             File f1 = new File(mImageCaptUri.getPath());
             if (f1.exists()) f1.delete();
@@ -214,6 +217,7 @@ public class UrlImageActivity extends Activity {
             		WallpaperManager.getInstance(this).setBitmap(photo);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(UrlImageActivity.this, getString(R.string.wallpaper_error), Toast.LENGTH_LONG).show();
 				}
                 
             }
@@ -242,14 +246,15 @@ public class UrlImageActivity extends Activity {
    	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// A photo that failed to download leaves the view empty: no bitmap, and an error toast.
+		Bitmap shown = image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
 
 		switch (item.getItemId()) {
 		case SAVE:
 			try {
-				// Assumes the view currently holds a BitmapDrawable. The list entry is used as the
-				// file name, with the "girl" prefix.
-				Utils.saveImageUrl(this, ((BitmapDrawable) image.getDrawable())
-						.getBitmap(), urlPhoto.get(indexPhoto),
+				// Saves the shown bitmap. The list entry is used as the file name, with the "girl"
+				// prefix.
+				Utils.saveImageUrl(this, shown, urlPhoto.get(indexPhoto),
 						"girl");
 				Toast.makeText(UrlImageActivity.this, getString(R.string.save_ok), Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
@@ -262,7 +267,7 @@ public class UrlImageActivity extends Activity {
 				try { 
 					// The "temp" prefix keeps this copy apart from saved images. onActivityResult
 					// deletes it through mImageCaptUri.
-					String photopath = Utils.saveImageUrl(this, ((BitmapDrawable) image.getDrawable()).getBitmap(), urlPhoto.get(indexPhoto),
+					String photopath = Utils.saveImageUrl(this, shown, urlPhoto.get(indexPhoto),
 							"temp"); 
 					File f = new File(photopath);					
 					mImageCaptUri = Uri.fromFile(f); 
@@ -284,8 +289,9 @@ public class UrlImageActivity extends Activity {
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
     	super.onSaveInstanceState(outState);
-    	// Read back under the same key in onCreate.
+    	// Read back under the same keys in onCreate.
     	outState.putInt(INDEX_PHOTO, indexPhoto);
+    	outState.putParcelable(IMAGE_CAPT_URI, mImageCaptUri);
     }
     
     /**
@@ -318,7 +324,8 @@ public class UrlImageActivity extends Activity {
 	        } else {
 	            // return-data asks the crop activity to send the bitmap back in the result intent
 	            // rather than write a file.
-	            intent.setData(mImageCaptureUri);
+	            // setData alone would clear the image type set above.
+	            intent.setDataAndType(mImageCaptureUri, "image/*");
 	            
 	            intent.putExtra("scale", true);
 	            intent.putExtra("return-data", true);

@@ -36,7 +36,9 @@ public class Utils {
 	    intent.setType("image/png");
 	    intent.putExtra(Intent.EXTRA_SUBJECT, "SUBJECT");
 	    intent.putExtra(Intent.EXTRA_TEXT, c.getString(R.string.email_body1) + c.getString(R.string.app_package));
-	    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///android_asset/icon.png"));
+	    // Another app reads the packaged icon through AssetProvider, with the read grant.
+	    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + c.getPackageName() + ".assets/icon.png"));
+	    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	      
 	    return intent;
     }
@@ -48,6 +50,8 @@ public class Utils {
 	 */
 	public static String saveImageUrl(Context c, Bitmap bitmap, String title, String prefix) throws IOException {
     	if (prefix == null) prefix = "";
+    	// A photo that failed to download leaves the view without a bitmap to write.
+    	if (bitmap == null) throw new IOException("no image");
     	
     	File sdCard = Environment.getExternalStorageDirectory();
     	File dir = new File(sdCard.getAbsolutePath() + "/images/wallpaper_sexygirl_us");
@@ -73,6 +77,7 @@ public class Utils {
     	
     	InputStream is = c.getResources().openRawResource(id);
    	 	Bitmap bitmap = BitmapFactory.decodeStream(is);
+    	is.close();
     	
     	File sdCard = Environment.getExternalStorageDirectory();
     	File dir = new File(sdCard.getAbsolutePath() + "/images/wallpaper_sexygirl_us");

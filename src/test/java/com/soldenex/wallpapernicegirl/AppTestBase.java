@@ -105,15 +105,19 @@ public abstract class AppTestBase {
 				+ ((TextView) viewer.findViewById(R.id.girlphoto_text_total)).getText();
 	}
 
-	/** Chooses Wallpaper, checks that the temp copy goes to the crop app, then gives the crop's result. */
-	static void cropAndAnswer(Activity viewer, File temp, int result) {
-		chooseMenuItem(viewer, 11);
-		IntentForResult crop = shadowOf(viewer).getNextStartedActivityForResult();
+	/**
+	 * Chooses Wallpaper, checks that the temp copy goes to the crop app, then gives the crop's result
+	 * to the viewer, recreated meanwhile as after a rotation.
+	 */
+	static void cropAndAnswer(ActivityController<? extends Activity> viewer, File temp, int result) {
+		chooseMenuItem(viewer.get(), 11);
+		IntentForResult crop = shadowOf(viewer.get()).getNextStartedActivityForResult();
 		assertEquals("com.example.crop", crop.intent.getComponent().getPackageName());
 		assertEquals(Uri.fromFile(temp), crop.intent.getData());
 		assertTrue(temp.exists());
 		Bitmap cropped = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
-		shadowOf(viewer).receiveResult(crop.intent, result, new Intent().putExtra("data", cropped));
+		viewer.recreate();
+		shadowOf(viewer.get()).receiveResult(crop.intent, result, new Intent().putExtra("data", cropped));
 		assertFalse(temp.exists());
 		assertSame(result == Activity.RESULT_OK ? cropped : null, RecordingWallpaperManager.wallpaper);
 	}

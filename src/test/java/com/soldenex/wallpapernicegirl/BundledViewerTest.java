@@ -71,12 +71,13 @@ public class BundledViewerTest extends AppTestBase {
 	@Test
 	public void cropAppSetsTheWallpaperAndTheTempCopyGoes() throws Exception {
 		installCropApp();
-		cropAndAnswer(openViewer().get(), saved("temp" + R.drawable.girl_1 + ".png"), Activity.RESULT_OK);
+		cropAndAnswer(openViewer(), saved("temp" + R.drawable.girl_1 + ".png"), Activity.RESULT_OK);
 	}
 
 	@Test
 	public void cancelledCropNoCropAppAndNoStorage() throws Exception {
-		ImageActivity viewer = openViewer().get();
+		ActivityController<ImageActivity> controller = openViewer();
+		ImageActivity viewer = controller.get();
 		chooseMenuItem(viewer, 11);
 		assertEquals(viewer.getString(R.string.no_crop_app), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(viewer).getNextStartedActivity());
@@ -88,7 +89,7 @@ public class BundledViewerTest extends AppTestBase {
 		assertEquals(1, ShadowToast.shownToastCount());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		cropAndAnswer(viewer, saved("temp" + R.drawable.girl_1 + ".png"), Activity.RESULT_CANCELED);
+		cropAndAnswer(controller, saved("temp" + R.drawable.girl_1 + ".png"), Activity.RESULT_CANCELED);
 	}
 
 	@Test

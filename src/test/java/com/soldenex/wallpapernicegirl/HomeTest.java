@@ -1,5 +1,6 @@
 package com.soldenex.wallpapernicegirl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.androidquery.util.AQUtility;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ public class HomeTest extends AppTestBase {
 	public void launcherOpensHomeWithItsLabelsAndSessions() {
 		ActivityController<PrincipaleActivity> controller = home();
 		PrincipaleActivity home = controller.get();
+		assertFalse(home.isFinishing());
 		assertEquals("See the photos", ((TextView) home.findViewById(R.id.main_label_seegirls)).getText());
 		assertEquals("Photos of the day", ((TextView) home.findViewById(R.id.main_label_picsoftheday)).getText());
 		assertEquals("Share the app", ((TextView) home.findViewById(R.id.main_label_share)).getText());
@@ -54,9 +57,10 @@ public class HomeTest extends AppTestBase {
 			assertEquals("image/png", share.getType());
 			assertEquals(home.getString(R.string.email_body1) + "com.soldenex.wallpapernicegirl",
 					share.getStringExtra(Intent.EXTRA_TEXT));
-			Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-			assertEquals("file:///android_asset/icon.png", stream.toString());
-			home.getAssets().open("icon.png").close();
+			assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			try (InputStream icon = home.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+				assertArrayEquals(Files.readAllBytes(new File("src/main/assets/icon.png").toPath()), icon.readAllBytes());
+			}
 
 			screens[s].findViewById(labels[s][1]).performClick();
 			Intent rate = shadowOf(screens[s]).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.soldenex.wallpapernicegirl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import photoserver.PhotoServer;
@@ -123,17 +125,19 @@ public class ServerJobsTest extends AppTestBase {
 	@Test
 	public void onlineViewerSavesAndSetsTheWallpaper() throws Exception {
 		installCropApp();
-		UrlImageActivity viewer = openPhotosOfTheDay().get();
+		ActivityController<UrlImageActivity> controller = openPhotosOfTheDay();
+		UrlImageActivity viewer = controller.get();
 		chooseMenuItem(viewer, 10);
 		assertTrue(saved("girlday_1.png.png").length() > 0);
 		assertEquals(viewer.getString(R.string.save_ok), ShadowToast.getTextOfLatestToast());
 
-		cropAndAnswer(viewer, saved("tempday_1.png.png"), Activity.RESULT_OK);
+		cropAndAnswer(controller, saved("tempday_1.png.png"), Activity.RESULT_OK);
 	}
 
 	@Test
 	public void onlineWallpaperWithoutStorageOrCropAppAndCancelled() throws Exception {
-		UrlImageActivity viewer = openPhotosOfTheDay().get();
+		ActivityController<UrlImageActivity> controller = openPhotosOfTheDay();
+		UrlImageActivity viewer = controller.get();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		chooseMenuItem(viewer, 11);
 		assertEquals(viewer.getString(R.string.nosdcard), ShadowToast.getTextOfLatestToast());
@@ -143,16 +147,32 @@ public class ServerJobsTest extends AppTestBase {
 		assertNull(shadowOf(viewer).getNextStartedActivity());
 
 		installCropApp();
-		cropAndAnswer(viewer, saved("tempday_1.png.png"), Activity.RESULT_CANCELED);
+		cropAndAnswer(controller, saved("tempday_1.png.png"), Activity.RESULT_CANCELED);
+
+		server.stop(0);
+		server = null;
+		controller.get().findViewById(R.id.girlphoto_button_next).performClick();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		chooseMenuItem(controller.get(), 10);
+		assertEquals(viewer.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void pollSendsTheAnswerAndOpensTheThanks() throws Exception {
-		serve(PHOTOS);
 		PollActivity poll = Robolectric.buildActivity(PollActivity.class).setup().get();
-		shadowOf((TelephonyManager) poll.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) poll.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setDeviceId("356938035643809");
 		((RadioGroup) poll.findViewById(R.id.poll_radio_radiogroup_choix)).check(R.id.poll_radio_ko_ok);
 		((EditText) poll.findViewById(R.id.poll_edit_message)).setText("nice & bright photos");
+		phone.setReadPhoneStatePermission(false);
+		poll.findViewById(R.id.poll_bouton_envoyer).performClick();
+		await(() -> "no connexion".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(poll.isFinishing());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(poll).getBoolean(Constant.PREF_SAVE_POLL, false));
+		assertNull(shadowOf(poll).getNextStartedActivity());
+
+		serve(PHOTOS);
+		phone.setReadPhoneStatePermission(true);
 		poll.findViewById(R.id.poll_bouton_envoyer).performClick();
 		assertEquals(poll.getString(R.string.sending), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 		await(poll::isFinishing);
