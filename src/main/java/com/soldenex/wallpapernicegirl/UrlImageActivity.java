@@ -67,7 +67,7 @@ public class UrlImageActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
         
         if(bundle != null){
-			urlPhoto = (List<String>) getIntent().getSerializableExtra("EXTRA_LISTURL");
+			urlPhoto = (List<String>) getIntent().getSerializableExtra(Constant.EXTRA_LISTURL);
 			if(urlPhoto.size() == 0) return;
 		}
         
@@ -129,14 +129,14 @@ public class UrlImageActivity extends Activity {
             ProgressDialog dlg = new ProgressDialog(this);
     		dlg.setMessage(getString(R.string.loading_data));
 
-        	((AQuery) aq.id(R.id.girlphoto_image).progress(dlg)).image("http://images.example/americangirl/imageSaveSmall/" + urlPhoto.get(indexPhoto));
+        	aq.id(R.id.girlphoto_image).progress(dlg).image("http://images.example/americangirl/imageSaveSmall/" + urlPhoto.get(indexPhoto));
         	current_text.setText(Integer.toString(indexPhoto+1));
         }
         else {
         	ProgressDialog dlg = new ProgressDialog(this);
     		dlg.setMessage(getString(R.string.loading_data));
         	
-			((AQuery) aq.id(R.id.girlphoto_image).progress(dlg)).image("http://images.example/americangirl/imageSaveSmall/" + urlPhoto.get(0));
+			aq.id(R.id.girlphoto_image).progress(dlg).image("http://images.example/americangirl/imageSaveSmall/" + urlPhoto.get(0));
         }
         
         
@@ -160,7 +160,7 @@ public class UrlImageActivity extends Activity {
   				  	ProgressDialog dlg = new ProgressDialog(UrlImageActivity.this);
                     dlg.setMessage(getString(R.string.loading_data));
                     
-                    ((AQuery) ((AQuery) aq.id(R.id.girlphoto_image)).progress(dlg)).image(
+                    aq.id(R.id.girlphoto_image).progress(dlg).image(
     						"http://images.example/americangirl/imageSaveSmall/" + urlPhoto.get(indexPhoto));
 					current_text.setText(Integer.toString(indexPhoto+1));
 				}				
@@ -181,7 +181,7 @@ public class UrlImageActivity extends Activity {
 					ProgressDialog dlg = new ProgressDialog(UrlImageActivity.this);
                     dlg.setMessage(getString(R.string.loading_data));
                     
-                    ((AQuery) ((AQuery) aq.id(R.id.girlphoto_image)).progress(dlg)).image(
+                    aq.id(R.id.girlphoto_image).progress(dlg).image(
 							"http://images.example/americangirl/imageSaveSmall/" + urlPhoto.get(indexPhoto));
                      
 					current_text.setText(Integer.toString(indexPhoto+1));
