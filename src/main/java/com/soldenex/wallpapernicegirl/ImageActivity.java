@@ -111,8 +111,7 @@ public class ImageActivity extends SherlockActivity {
 			}
 		};
 		TextView total_text = (TextView) findViewById(R.id.girlphoto_text_total);
-		total_text.setText(new StringBuilder(String
-				.valueOf(PhotoList.getListPhoto().size())).toString());
+		total_text.setText(String.valueOf(PhotoList.getListPhoto().size()));
 
 		current_text = (TextView) findViewById(R.id.girlphoto_text_current);
 		current_text.setText("1");
@@ -128,8 +127,7 @@ public class ImageActivity extends SherlockActivity {
 			mImageCaptUri = savedInstanceState.getParcelable(IMAGE_CAPT_URI);
 			aq.id(R.id.girlphoto_image).image(
 					PhotoList.getListPhoto().get(indexPhoto));
-			current_text.setText(new StringBuilder(String
-					.valueOf(indexPhoto + 1)).toString());
+			current_text.setText(String.valueOf(indexPhoto + 1));
 		} else {
 			aq.id(R.id.girlphoto_image).image(PhotoList.getListPhoto().get(0));
 		}
@@ -151,8 +149,7 @@ public class ImageActivity extends SherlockActivity {
 					aq.id(R.id.girlphoto_image).image(
 							PhotoList.getListPhoto().get(indexPhoto));
 					current_text
-							.setText(new StringBuilder(String
-									.valueOf(indexPhoto + 1)).toString());
+							.setText(String.valueOf(indexPhoto + 1));
 				}else{
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ImageActivity.this);
 					if(!prefs.getBoolean(Constant.PREF_SAVE_POLL, false)){
@@ -174,8 +171,7 @@ public class ImageActivity extends SherlockActivity {
 					aq.id(R.id.girlphoto_image).image(
 							PhotoList.getListPhoto().get(indexPhoto));
 					current_text
-							.setText(new StringBuilder(String
-									.valueOf(indexPhoto + 1)).toString());
+							.setText(String.valueOf(indexPhoto + 1));
 				}
 			}
 		});
@@ -238,7 +234,7 @@ public class ImageActivity extends SherlockActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// Both actions stay in the action bar; their ids are the SAVE and WALLPAPER constants
 		// handled in onOptionsItemSelected.
 		menu.add(0, SAVE, 0, R.string.save)
