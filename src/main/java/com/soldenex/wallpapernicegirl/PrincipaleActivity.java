@@ -128,16 +128,16 @@ public class PrincipaleActivity extends Activity {
 				aq.progress(dialog).ajax(Constant.GETLIST_PHOTO_DAY_URL,
 						String.class, new AjaxCallback<String>() {
 							@Override
-							public void callback(String url, String is,
+							public void callback(String url, String json,
 									AjaxStatus status) {
 								// A null body means the request failed. A null or empty list means
 								// there is no photo to show.
-								if (is != null) {
+								if (json != null) {
 									GsonBuilder gsonBuilder = new GsonBuilder();
 									Gson myGson = gsonBuilder.create();
 									// Gson fills a raw ArrayList, so elements take their JSON
 									// types; an array of strings gives Strings.
-									urlPhoto = myGson.fromJson(is,
+									urlPhoto = myGson.fromJson(json,
 											ArrayList.class);
 									if (urlPhoto != null) {
 										if (urlPhoto.size() > 0) {
